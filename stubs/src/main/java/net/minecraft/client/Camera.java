@@ -1,0 +1,19 @@
+// Stand-in for the game: the camera.
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Camera position.
+ */
+public class Camera {
+    private final Vec3 position;
+
+    public Camera(Vec3 position) {
+        this.position = position;
+    }
+
+    public Vec3 m_90583_() {
+        return position;
+    }
+}

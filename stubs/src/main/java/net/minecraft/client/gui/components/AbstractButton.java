@@ -1,0 +1,30 @@
+// Stand-in for the game: a widget that does something when pressed.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+/**
+ * Pressable widget; a click or Enter/Space while focused presses it.
+ */
+public abstract class AbstractButton extends AbstractWidget {
+
+    protected AbstractButton(int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    public abstract void m_5691_();
+
+    @Override
+    protected void onClick(double mouseX, double mouseY) {
+        m_5691_();
+    }
+
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (f_93623_ && f_93624_ && m_93696_() && (keyCode == 257 || keyCode == 32 || keyCode == 335)) {
+            m_5691_();
+            return true;
+        }
+        return false;
+    }
+}

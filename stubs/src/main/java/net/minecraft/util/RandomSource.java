@@ -1,0 +1,30 @@
+// Stand-in for the game: a seeded random number source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/**
+ * Random source.
+ */
+public interface RandomSource {
+
+    /** A new source with a random seed. */
+    static RandomSource m_216327_() {
+        Random random = new Random();
+        return new RandomSource() {
+            @Override
+            public void m_188584_(long seed) {
+                random.setSeed(seed);
+            }
+
+            @Override
+            public int m_188503_(int bound) {
+                return random.nextInt(bound);
+            }
+        };
+    }
+
+    void m_188584_(long seed);
+
+    int m_188503_(int bound);
+}

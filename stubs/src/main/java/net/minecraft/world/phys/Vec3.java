@@ -1,0 +1,17 @@
+// Stand-in for the game: a vector of doubles.
+package net.minecraft.world.phys;
+
+/**
+ * Double x, y, z.
+ */
+public class Vec3 {
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+}

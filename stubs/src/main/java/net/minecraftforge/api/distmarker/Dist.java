@@ -1,0 +1,14 @@
+// Stand-in for Forge: the physical side the game runs on.
+package net.minecraftforge.api.distmarker;
+
+/**
+ * Physical side.
+ */
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge: holds the game's event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+/**
+ * The game-wide event bus.
+ */
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus();
+}

@@ -1,0 +1,30 @@
+// Stand-in for Forge: the base of all events.
+package net.minecraftforge.eventbus.api;
+
+/**
+ * Event; only classes marked {@link Cancelable} may be cancelled.
+ */
+public class Event {
+    private boolean canceled;
+
+    public boolean isCancelable() {
+        for (Class<?> c = getClass(); c != null; c = c.getSuperclass()) {
+            if (c.isAnnotationPresent(Cancelable.class)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: "
+                + getClass().getName());
+        }
+        this.canceled = cancel;
+    }
+}
