@@ -83,7 +83,7 @@ public class SchematicDataProvider {
 
     /**
      * Requests schematic data from server (multiplayer only).
-     * Returns true if a request was sent, false in single player or if already cached.
+     * Returns true if a request was sent, false in single player or if the cached copy is current.
      */
     public static boolean requestSchematicData(String name) {
         if (ServerChecker.isSinglePlayer()) {
@@ -91,9 +91,9 @@ public class SchematicDataProvider {
             return false;
         }
 
-        // In multiplayer, check if already have cached data
-        if (SchematicCache.hasSchematicData(name)) {
-            return false; // Already have data, no request needed
+        // In multiplayer, a cached copy whose blueprintID matches the server's needs no request
+        if (SchematicCache.isLocalCacheValid(name)) {
+            return false; // Already have current data, no request needed
         }
 
         // Request from server
