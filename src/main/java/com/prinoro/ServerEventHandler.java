@@ -19,7 +19,8 @@ public class ServerEventHandler {
     @SubscribeEvent
     public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
         Player player = event.getEntity();
-        if (player == null) return;
+        // The client's own copy of the event is left to ClientEventHandler.
+        if (player == null || player.m_9236_().f_46443_) return;
 
         ItemStack mainHand = player.m_21205_();
         SelectionManager.PlayerSelectionData data = SelectionManager.getSelectionData(player.m_20148_());
@@ -49,7 +50,8 @@ public class ServerEventHandler {
     @SubscribeEvent
     public static void onAttackEntity(AttackEntityEvent event) {
         Player player = event.getEntity();
-        if (player == null) return;
+        // The client's own copy of the event is left to ClientEventHandler.
+        if (player == null || player.m_9236_().f_46443_) return;
 
         ItemStack mainHand = player.m_21205_();
         // Looking up the data creates an entry for any player who attacks, even one who never used
