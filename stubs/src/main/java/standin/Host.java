@@ -69,7 +69,7 @@ import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * The host start. {@link #loadMod()} does what Forge does when it loads the mod (once per JVM); a
+ * The host start. {@link #loadMod(Path)} does what Forge does when it loads the mod (once per JVM); a
  * {@code Host} is one session: a server with one player and the client joined to it, whose methods
  * turn that player's inputs into the calls the game makes.
  */
@@ -89,12 +89,13 @@ public final class Host {
     /**
      * Loads the mod: constructs its {@code @Mod} class with a loading context, registers every
      * {@code @Mod.EventBusSubscriber} class of the mod on its bus for this side, fires registration on
-     * the mod bus and then the key mapping registration. Runs once per JVM.
+     * the mod bus and then the key mapping registration, in the given game folder. Runs once per JVM.
      */
-    public static synchronized void loadMod() {
+    public static synchronized void loadMod(Path gameDir) {
         if (modId != null) {
             return;
         }
+        FMLPaths.loadAbsolutePaths(gameDir);
         try {
             FMLEnvironment.dist = Dist.CLIENT;
             List<Class<?>> classes = modClasses();
@@ -164,12 +165,12 @@ public final class Host {
      * one operator, and this JVM's client joined to it as the same player.
      */
     public static Host start(Path gameDir, boolean dedicated) {
-        loadMod();
-        return new Host(gameDir, dedicated);
+        loadMod(gameDir);
+        FMLPaths.loadAbsolutePaths(gameDir);
+        return new Host(dedicated);
     }
 
-    private Host(Path gameDir, boolean dedicated) {
-        FMLPaths.loadAbsolutePaths(gameDir);
+    private Host(boolean dedicated) {
         server = new MinecraftServer(!dedicated);
         ServerLifecycleHooks.setCurrentServer(server);
         serverPlayer = new ServerPlayer(server, server.getLevel(Level.OVERWORLD), PLAYER_ID, "Dev");

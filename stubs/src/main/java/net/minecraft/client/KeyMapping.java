@@ -17,14 +17,12 @@ public class KeyMapping {
     private final String name;
     private final IKeyConflictContext context;
     private final InputConstants.Key key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.context = context;
         this.key = type.m_84895_(keyCode);
-        this.category = category;
         ALL.add(this);
     }
 
@@ -48,14 +46,6 @@ public class KeyMapping {
 
     public String m_90860_() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public InputConstants.Key getKey() {
-        return key;
     }
 
     /** The bound key's name. */

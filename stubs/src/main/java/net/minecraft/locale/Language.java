@@ -35,9 +35,4 @@ public class Language {
     public static String getOrDefault(String key) {
         return TRANSLATIONS.getOrDefault(key, key);
     }
-
-    /** Whether the key has a translation. */
-    public static boolean has(String key) {
-        return TRANSLATIONS.containsKey(key);
-    }
 }

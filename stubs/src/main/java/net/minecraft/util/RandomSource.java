@@ -16,15 +16,8 @@ public interface RandomSource {
             public void m_188584_(long seed) {
                 random.setSeed(seed);
             }
-
-            @Override
-            public int m_188503_(int bound) {
-                return random.nextInt(bound);
-            }
         };
     }
 
     void m_188584_(long seed);
-
-    int m_188503_(int bound);
 }

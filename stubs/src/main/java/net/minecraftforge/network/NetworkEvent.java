@@ -11,20 +11,14 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
 
     /**
-     * Context of one received message: its direction and, on the server, its sender.
+     * Context of one received message: on the server, its sender.
      */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player on the server; null on the client. */
@@ -40,10 +34,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean handled) {
             this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -29,11 +29,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public V getValue(ResourceLocation id) {
-        return registry.getOptional(id).orElse(null);
-    }
-
-    @Override
     public Set<ResourceLocation> getKeys() {
         return registry.keySet();
     }

@@ -15,7 +15,5 @@ public interface IForgeRegistry<V> {
 
     ResourceLocation getKey(V value);
 
-    V getValue(ResourceLocation id);
-
     Set<ResourceLocation> getKeys();
 }

@@ -19,10 +19,6 @@ public class BufferBuilder implements VertexConsumer {
         this.vertices = 0;
     }
 
-    public boolean isBuilding() {
-        return mode != null;
-    }
-
     public RenderedBuffer m_231175_() {
         if (mode == null) {
             throw new IllegalStateException("Not building!");

@@ -47,11 +47,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    /** How many poses are pushed beyond the first. */
-    public int depth() {
-        return poses.size() - 1;
-    }
-
     /**
      * One entry: position and normal matrices.
      */

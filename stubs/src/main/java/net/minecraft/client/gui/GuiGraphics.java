@@ -15,10 +15,6 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     /** Every string drawn, in order. */
     public final List<String> strings = new ArrayList<>();
-    /** Every item icon drawn, in order. */
-    public final List<ItemStack> items = new ArrayList<>();
-    public int fills;
-    public int blits;
     private final PoseStack pose = new PoseStack();
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
@@ -46,11 +42,9 @@ public class GuiGraphics {
     }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int argb) {
-        fills++;
     }
 
     public void m_280159_(int x, int y, int blitOffset, int width, int height, TextureAtlasSprite sprite) {
-        blits++;
     }
 
     public PoseStack m_280168_() {
@@ -58,6 +52,5 @@ public class GuiGraphics {
     }
 
     public void m_280480_(ItemStack stack, int x, int y) {
-        items.add(stack);
     }
 }

@@ -26,15 +26,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting style() {
-        return style;
-    }
-
-    /** The translation key, or null for literal text. */
-    public String key() {
-        return key;
-    }
-
     @Override
     public String getString() {
         if (literal != null) {

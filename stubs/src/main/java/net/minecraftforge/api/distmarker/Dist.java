@@ -6,9 +6,5 @@ package net.minecraftforge.api.distmarker;
  */
 public enum Dist {
     CLIENT,
-    DEDICATED_SERVER;
-
-    public boolean isClient() {
-        return this == CLIENT;
-    }
+    DEDICATED_SERVER
 }

@@ -85,7 +85,7 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeByte(registration.index());
         encode(registration, message, buf);
-        IN_FLIGHT.add(() -> receive(buf, direction, sender));
+        IN_FLIGHT.add(() -> receive(buf, sender));
         if (delivering) {
             return;
         }
@@ -105,11 +105,11 @@ public class SimpleChannel {
         registration.encoder().accept((M) message, buf);
     }
 
-    private void receive(FriendlyByteBuf buf, NetworkDirection direction, ServerPlayer sender) {
+    private void receive(FriendlyByteBuf buf, ServerPlayer sender) {
         int index = buf.readUnsignedByte();
         Registration<?> registration = messages.stream().filter(r -> r.index() == index).findFirst()
             .orElseThrow(() -> new IllegalStateException("Unknown message index " + index + " on " + name));
-        handle(registration, buf, new NetworkEvent.Context(direction, sender));
+        handle(registration, buf, new NetworkEvent.Context(sender));
     }
 
     private static <M> void handle(Registration<M> registration, FriendlyByteBuf buf, NetworkEvent.Context context) {

@@ -45,10 +45,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void m_7856_() {
     }
 
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T m_142416_(T widget) {
         renderables.add(widget);
         children.add(widget);

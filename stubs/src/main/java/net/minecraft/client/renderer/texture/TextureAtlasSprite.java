@@ -7,14 +7,7 @@ import net.minecraft.resources.ResourceLocation;
  * Sprite covering the whole atlas.
  */
 public class TextureAtlasSprite {
-    private final ResourceLocation name;
-
     public TextureAtlasSprite(ResourceLocation name) {
-        this.name = name;
-    }
-
-    public ResourceLocation name() {
-        return name;
     }
 
     public float m_118409_() {
