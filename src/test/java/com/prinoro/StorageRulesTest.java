@@ -1,0 +1,99 @@
+package com.prinoro;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.prinoro.client.SchematicCache;
+import com.prinoro.network.DeleteSchematicPacket;
+import com.prinoro.network.NetworkHandler;
+import com.prinoro.network.SchematicChunkPacket;
+import com.prinoro.network.UploadChunkPacket;
+import com.prinoro.network.UploadSchematicPacket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Random;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import org.junit.jupiter.api.Test;
+
+class StorageRulesTest extends HostTest {
+
+    @Test
+    void serverIndexIsBroughtInStepWithItsFolder() throws Exception {
+        start(true);
+        BlockPos a = new BlockPos(0, 64, 0);
+        export("kept", a, a, null, true);
+        export("changed", a, a, null, true);
+        File bare = ModConfig.getServerBlueprintFile("bare");
+        CompoundTag template = read(export("bare", a, a, null, false));
+        template.getAllKeys().removeIf(key -> key.startsWith("prinoro:"));
+        NbtIo.m_128947_(template, new FileOutputStream(bare));
+        Map<String, String> index = ModConfig.readServerIndex();
+        index.put("changed", "wrong-id");
+        index.put("gone", "some-id");
+        ModConfig.writeIndexFile(ModConfig.getServerIndexFile(), index);
+
+        host.tick(20);
+        index = ModConfig.readServerIndex();
+        assertEquals(java.util.Set.of("kept", "changed", "bare"), index.keySet());
+        for (String name : index.keySet()) {
+            CompoundTag nbt = read(ModConfig.getServerBlueprintFile(name));
+            assertEquals(nbt.m_128461_("prinoro:blueprintID"), index.get(name), name);
+            assertEquals(index.get(name), SchematicCache.getServerBlueprintID(name));
+            assertTrue(nbt.m_128441_("prinoro:Issaveentity") && nbt.m_128441_("prinoro:Isplayertp"), name);
+        }
+    }
+
+    /** A blueprint whose compressed form is larger than one download chunk. */
+    private static CompoundTag large() throws Exception {
+        CompoundTag nbt = new CompoundTag();
+        Random random = new Random(7);
+        for (int i = 0; i < 30; i++) {
+            StringBuilder text = new StringBuilder();
+            random.ints(30000, 33, 127).forEach(c -> text.append((char) c));
+            nbt.m_128359_("filler" + i, text.toString());
+        }
+        nbt.m_128359_("prinoro:blueprintID", "large-id");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        NbtIo.m_128947_(nbt, bytes);
+        assertTrue(bytes.size() > SchematicChunkPacket.CHUNK_SIZE);
+        return nbt;
+    }
+
+    @Test
+    void largeBlueprintsCrossInChunksBothWays() throws Exception {
+        start(true);
+        CompoundTag nbt = large();
+        NbtIo.m_128947_(nbt, new FileOutputStream(ModConfig.getServerBlueprintFile("down")));
+        host.tick(20);
+        assertTrue(read(ModConfig.getServerBlueprintFile("down")).equals(read(ModConfig.getClientServerBlueprintFile("down"))));
+
+        for (UploadChunkPacket chunk : UploadChunkPacket.createChunksFromNbt("up", nbt)) {
+            NetworkHandler.sendToServer(chunk);
+        }
+        CompoundTag uploaded = read(ModConfig.getServerBlueprintFile("up"));
+        uploaded.getAllKeys().removeIf(key -> key.startsWith("prinoro:Is"));
+        assertTrue(nbt.equals(uploaded));
+        assertEquals("large-id", ModConfig.readServerIndex().get("up"));
+    }
+
+    @Test
+    void namesLeavingTheBlueprintFolderAreRefused() throws Exception {
+        start(true);
+        File outside = new File(ModConfig.getServerBlueprintsFolder().getParentFile(), "outside.nbt");
+        NbtIo.m_128947_(new CompoundTag(), new FileOutputStream(outside));
+        NetworkHandler.sendToServer(new DeleteSchematicPacket("../outside"));
+        assertTrue(outside.exists());
+        assertTrue(shown("prinoro.gui.blueprint_paper.schematic_not_found", "../outside"));
+
+        NetworkHandler.sendToServer(new UploadSchematicPacket("../uploaded", new CompoundTag()));
+        assertFalse(new File(ModConfig.getServerBlueprintsFolder().getParentFile(), "uploaded.nbt").exists());
+        assertTrue(shown("prinoro.gui.blueprint_paper.upload_failed", "../uploaded"));
+    }
+}
