@@ -112,7 +112,7 @@ public final class Host {
                 }
             }
             for (ResourceKey<?> key : List.of(Registries.f_256747_, Registries.f_256913_, Registries.f_279569_)) {
-                MOD_BUS.post(new RegisterEvent(castKey(key)));
+                MOD_BUS.post(new RegisterEvent(key));
             }
             RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
             MOD_BUS.post(keys);
@@ -120,11 +120,6 @@ public final class Host {
         } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
             throw new IllegalStateException("Failed to load the mod", e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ResourceKey<? extends net.minecraft.core.Registry<?>> castKey(ResourceKey<?> key) {
-        return (ResourceKey<? extends net.minecraft.core.Registry<?>>) key;
     }
 
     /** The mod's compiled classes, found by scanning the folder or jar they were loaded from. */

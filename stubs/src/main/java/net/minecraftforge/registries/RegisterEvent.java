@@ -1,7 +1,6 @@
 // Stand-in for Forge: fired on the mod bus once for each registry, when its entries are registered.
 package net.minecraftforge.registries;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -9,13 +8,13 @@ import net.minecraftforge.eventbus.api.Event;
  * Registration time for one registry.
  */
 public class RegisterEvent extends Event {
-    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final ResourceKey<?> registryKey;
 
-    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey) {
+    public RegisterEvent(ResourceKey<?> registryKey) {
         this.registryKey = registryKey;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+    public ResourceKey<?> getRegistryKey() {
         return registryKey;
     }
 }

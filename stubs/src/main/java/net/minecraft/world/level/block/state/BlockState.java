@@ -50,12 +50,13 @@ public class BlockState {
     }
 
     /** The value of a property; throws when the state lacks it. */
+    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
         }
-        return property.getPossibleValues().stream().filter(value::equals).findFirst().orElseThrow();
+        return (T) value;
     }
 
     /** This state with one property set; throws when the state lacks it. */
