@@ -40,7 +40,7 @@ class PlacementControlsTest extends HostTest {
         for (int key : new int[] {GLFW.GLFW_KEY_KP_8, GLFW.GLFW_KEY_KP_4, GLFW.GLFW_KEY_KP_1, GLFW.GLFW_KEY_KP_7}) {
             host.pressKeyAndTick(key);
         }
-        assertEquals(new BlockPos(6, 65, 4), manager.getAnchorPos());
+        assertEquals(new BlockPos(6, 65, 6), manager.getAnchorPos());
         assertEquals(Rotation.CLOCKWISE_90, manager.getRotation());
         int distance = manager.getRenderDistance();
         host.pressKeyAndTick(GLFW.GLFW_KEY_KP_ADD);

@@ -198,13 +198,11 @@ public class ClientEventHandler {
             if (ModKeyBindings.MOVE_WEST.m_90859_()) {
                 placementManager.moveAnchor(Direction.WEST);
             }
-            // MOVE_SOUTH moves the anchor NORTH and MOVE_NORTH moves it SOUTH. Keep this swap in
-            // mind when changing the key labels or the directions.
             if (ModKeyBindings.MOVE_SOUTH.m_90859_()) {
-                placementManager.moveAnchor(Direction.NORTH);
+                placementManager.moveAnchor(Direction.SOUTH);
             }
             if (ModKeyBindings.MOVE_NORTH.m_90859_()) {
-                placementManager.moveAnchor(Direction.SOUTH);
+                placementManager.moveAnchor(Direction.NORTH);
             }
             if (ModKeyBindings.MOVE_UP.m_90859_()) {
                 placementManager.moveAnchorUp();
