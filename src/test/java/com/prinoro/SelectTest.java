@@ -57,4 +57,26 @@ class SelectTest extends HostTest {
         host.pressKeyAndTick(GLFW.GLFW_KEY_GRAVE_ACCENT);
         assertFalse(data.isInSelectionMode() || data.isInSelectionModeServer() || data.isInFootModeServer());
     }
+
+    @Test
+    void hudSizeFollowsTheNewSelectionAfterJoiningAgain() {
+        start(false);
+        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
+        host.useItem();
+        host.click("prinoro.gui.button.enter_selection");
+        host.leftClickBlock(new BlockPos(-4, 63, 7));
+        host.useItemOn(new BlockPos(2, 68, 12));
+        assertTrue(host.renderHud().strings.contains("Size: 7 x 6 x 6"));
+        host.logout();
+
+        start(false);
+        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
+        host.useItem();
+        host.click("prinoro.gui.button.enter_selection");
+        host.useItemOn(new BlockPos(0, 64, 0));
+        host.renderHud();
+        host.leftClickBlock(new BlockPos(-4, 63, 7));
+        List<String> hud = host.renderHud().strings;
+        assertTrue(hud.contains("Size: 5 x 2 x 8"), hud.toString());
+    }
 }

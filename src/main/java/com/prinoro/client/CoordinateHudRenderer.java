@@ -124,6 +124,8 @@ public class CoordinateHudRenderer {
             int x1 = screenWidth - font.m_92895_(pos1Text) - padding;
             guiGraphics.m_280056_(font, pos1Text, x1, yOffset, 0x00FF00, false);
             yOffset += lineHeight;
+        } else {
+            lastPos1 = null;
         }
         
         // 渲染pos2（如果有）
