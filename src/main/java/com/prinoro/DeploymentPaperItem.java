@@ -14,7 +14,8 @@ import net.minecraftforge.fml.DistExecutor;
 
 /**
  * Paper bound to one blueprint.
- * Right-clicking opens the deployment GUI on the client once the blueprint is found.
+ * Right-clicking from the main hand opens the deployment GUI on the client once the blueprint is
+ * found.
  */
 public class DeploymentPaperItem extends Item {
 
@@ -25,6 +26,10 @@ public class DeploymentPaperItem extends Item {
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level world, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
+        // PlaceSchematicPacket uses up the paper in the main hand, so only that hand opens the GUI.
+        if (hand != InteractionHand.MAIN_HAND) {
+            return InteractionResultHolder.m_19098_(stack);
+        }
         CompoundTag tag = stack.m_41783_();
         // The blueprint name is written by BindSchematicPacket.
         if (world.f_46443_ && tag != null && tag.m_128441_("SchematicName")) {

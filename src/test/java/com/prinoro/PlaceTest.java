@@ -2,6 +2,7 @@ package com.prinoro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prinoro.util.RotationHelper;
@@ -57,6 +58,16 @@ class PlaceTest extends HostTest {
         }
         assertEquals(0, host.player.m_21205_().m_41613_());
         assertTrue(shown("prinoro.placement.teleported"));
+    }
+
+    @Test
+    void paperInTheOffHandOpensNothing() {
+        start(false);
+        setBlock(0, 64, 0, Blocks.STONE);
+        export("one", new BlockPos(0, 64, 0), new BlockPos(0, 64, 0), null, false);
+        host.player.m_150109_().f_35976_.set(0, deploymentPaper("one"));
+        host.useItem();
+        assertNull(host.screen());
     }
 
     @Test
