@@ -34,4 +34,34 @@ class PreviewTest extends HostTest {
         host.pressKeyAndTick(GLFW.GLFW_KEY_KP_DIVIDE);
         assertEquals(10, quadsDrawn());
     }
+
+    private int lineVerticesDrawn() {
+        RenderSystem.resetDrawn();
+        host.renderLevel();
+        return RenderSystem.drawnVertices(VertexFormat.Mode.DEBUG_LINES);
+    }
+
+    @Test
+    void outlinesTheSelectionWhileItsPreviewIsOn() {
+        start(false);
+        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
+        host.useItem();
+        host.click("prinoro.gui.button.enter_selection");
+        host.leftClickBlock(new BlockPos(-4, 63, 7));
+        assertEquals(0, lineVerticesDrawn());
+        host.useItemOn(new BlockPos(2, 68, 12));
+        assertEquals(24, lineVerticesDrawn());
+
+        host.pressKeyAndTick(GLFW.GLFW_KEY_GRAVE_ACCENT);
+        host.useItem();
+        host.click("prinoro.gui.button.disable_render");
+        assertEquals(0, lineVerticesDrawn());
+        host.click("prinoro.gui.button.enable_render");
+        assertEquals(24, lineVerticesDrawn());
+        host.click("prinoro.gui.button.export");
+        host.click(host.widgets().get(0));
+        host.type("yard");
+        host.pressKey(GLFW.GLFW_KEY_ENTER);
+        assertEquals(0, lineVerticesDrawn());
+    }
 }
