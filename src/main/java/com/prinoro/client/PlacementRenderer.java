@@ -1204,6 +1204,13 @@ public class PlacementRenderer {
         
         if (tpOutlineVBO == null) return;
         
+        drawOutlineVBO(event, tpOutlineVBO);
+    }
+
+    /**
+     * Draws an outline VBO relative to the camera, through blocks, and restores the render state.
+     */
+    static void drawOutlineVBO(RenderLevelStageEvent event, VertexBuffer outlineVBO) {
         // Setup rendering
         PoseStack poseStack = event.getPoseStack();
         Vec3 cameraPos = event.getCamera().m_90583_();
@@ -1221,8 +1228,8 @@ public class PlacementRenderer {
         RenderSystem.setShader(GameRenderer::m_172811_);
         RenderSystem.lineWidth(2.5f);
         
-        tpOutlineVBO.m_85921_();
-        tpOutlineVBO.m_253207_(poseStack.m_85850_().m_252922_(), event.getProjectionMatrix(), 
+        outlineVBO.m_85921_();
+        outlineVBO.m_253207_(poseStack.m_85850_().m_252922_(), event.getProjectionMatrix(), 
             RenderSystem.getShader());
         VertexBuffer.m_85931_();
         

@@ -1,9 +1,7 @@
 package com.prinoro.client;
 
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexBuffer;
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -11,9 +9,7 @@ import com.prinoro.SelectionManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -66,31 +62,7 @@ public class SelectionBoxRenderer {
             lastMax = max;
         }
 
-        PoseStack poseStack = event.getPoseStack();
-        Vec3 cameraPos = event.getCamera().m_90583_();
-
-        poseStack.m_85836_();
-        poseStack.m_85837_(-cameraPos.f_82479_, -cameraPos.f_82480_, -cameraPos.f_82481_);
-
-        RenderSystem.enableBlend();
-        RenderSystem.defaultBlendFunc();
-        // The outline shows through blocks; depth test and depth writes are restored below.
-        RenderSystem.disableDepthTest();
-        RenderSystem.depthMask(false);
-
-        RenderSystem.setShader(GameRenderer::m_172811_);
-        RenderSystem.lineWidth(2.5f);
-
-        outlineVBO.m_85921_();
-        outlineVBO.m_253207_(poseStack.m_85850_().m_252922_(), event.getProjectionMatrix(),
-            RenderSystem.getShader());
-        VertexBuffer.m_85931_();
-
-        RenderSystem.lineWidth(1.0f);
-        RenderSystem.depthMask(true);
-        RenderSystem.enableDepthTest();
-        RenderSystem.disableBlend();
-        poseStack.m_85849_();
+        PlacementRenderer.drawOutlineVBO(event, outlineVBO);
     }
 
     private static VertexBuffer buildOutlineVBO(BlockPos min, BlockPos max) {
