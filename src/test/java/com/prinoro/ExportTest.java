@@ -23,9 +23,7 @@ class ExportTest extends HostTest {
         setBlock(2, 64, 2, Blocks.STONE);
         setBlock(3, 64, 2, Blocks.STONE);
         setBlock(2, 65, 4, Blocks.GLASS);
-        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
-        host.useItem();
-        host.click("prinoro.gui.button.enter_selection");
+        enterSelectionMode();
         host.leftClickBlock(new BlockPos(2, 64, 2));
         host.useItemOn(new BlockPos(3, 65, 4));
         host.moveTo(3.5, 64, 3.5);

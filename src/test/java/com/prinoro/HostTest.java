@@ -63,6 +63,13 @@ abstract class HostTest {
         return paper;
     }
 
+    /** Holds the shovel, opens its screen and enters selection mode. */
+    void enterSelectionMode() {
+        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
+        host.useItem();
+        host.click("prinoro.gui.button.enter_selection");
+    }
+
     void setBlock(int x, int y, int z, Block block) {
         host.serverLevel().setBlock(new BlockPos(x, y, z), block.m_49966_(), 3);
     }

@@ -64,9 +64,7 @@ class PlacementControlsTest extends HostTest {
         host.tick();
         assertFalse(manager.isInPlacementMode());
 
-        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
-        host.useItem();
-        host.click("prinoro.gui.button.enter_selection");
+        enterSelectionMode();
         host.changeDimension();
         host.tick();
         SelectionManager.PlayerSelectionData data = SelectionManager.getSelectionData(host.player.m_20148_());

@@ -44,9 +44,7 @@ class PreviewTest extends HostTest {
     @Test
     void outlinesTheSelectionWhileItsPreviewIsOn() {
         start(false);
-        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
-        host.useItem();
-        host.click("prinoro.gui.button.enter_selection");
+        enterSelectionMode();
         host.leftClickBlock(new BlockPos(-4, 63, 7));
         assertEquals(0, lineVerticesDrawn());
         host.useItemOn(new BlockPos(2, 68, 12));

@@ -61,18 +61,14 @@ class SelectTest extends HostTest {
     @Test
     void hudSizeFollowsTheNewSelectionAfterJoiningAgain() {
         start(false);
-        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
-        host.useItem();
-        host.click("prinoro.gui.button.enter_selection");
+        enterSelectionMode();
         host.leftClickBlock(new BlockPos(-4, 63, 7));
         host.useItemOn(new BlockPos(2, 68, 12));
         assertTrue(host.renderHud().strings.contains("Size: 7 x 6 x 6"));
         host.logout();
 
         start(false);
-        host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
-        host.useItem();
-        host.click("prinoro.gui.button.enter_selection");
+        enterSelectionMode();
         host.useItemOn(new BlockPos(0, 64, 0));
         host.renderHud();
         host.leftClickBlock(new BlockPos(-4, 63, 7));
