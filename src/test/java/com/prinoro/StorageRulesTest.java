@@ -96,4 +96,21 @@ class StorageRulesTest extends HostTest {
         assertFalse(new File(ModConfig.getServerBlueprintsFolder().getParentFile(), "uploaded.nbt").exists());
         assertTrue(shown("prinoro.gui.blueprint_paper.upload_failed", "../uploaded"));
     }
+
+    @Test
+    void onlyOperatorsChangeTheServersBlueprints() throws Exception {
+        start(true);
+        BlockPos a = new BlockPos(0, 64, 0);
+        CompoundTag kept = read(export("kept", a, a, null, true));
+        host.setOp(false);
+        NetworkHandler.sendToServer(new DeleteSchematicPacket("kept"));
+        assertTrue(ModConfig.getServerBlueprintFile("kept").exists());
+        for (UploadChunkPacket chunk : UploadChunkPacket.createChunksFromNbt("sent", kept)) {
+            NetworkHandler.sendToServer(chunk);
+        }
+        NetworkHandler.sendToServer(new UploadSchematicPacket("posted", kept));
+        assertFalse(ModConfig.getServerBlueprintFile("sent").exists());
+        assertFalse(ModConfig.getServerBlueprintFile("posted").exists());
+        assertTrue(shown("prinoro.item.op_only"));
+    }
 }

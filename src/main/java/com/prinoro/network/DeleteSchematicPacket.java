@@ -38,6 +38,12 @@ public class DeleteSchematicPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // Only operators, who alone can open the blueprint paper screen, change the server's
+            // blueprints.
+            if (!player.m_20310_(2)) {
+                player.m_5661_(Component.m_237115_("prinoro.item.op_only"), true);
+                return;
+            }
 
             // Get the schematic file on server
             File schematicFile = ModConfig.getServerBlueprintFile(schematicName);

@@ -62,6 +62,12 @@ public class UploadChunkPacket {
             // 只在服务端处理
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // Only operators, who alone can open the blueprint paper screen, change the server's
+            // blueprints.
+            if (!player.m_20310_(2)) {
+                player.m_5661_(Component.m_237115_("prinoro.item.op_only"), true);
+                return;
+            }
 
             String key = player.m_20148_().toString() + ":" + schematicName;
 

@@ -90,6 +90,12 @@ public class UploadSchematicPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            // Only operators, who alone can open the blueprint paper screen, change the server's
+            // blueprints.
+            if (!player.m_20310_(2)) {
+                player.m_5661_(Component.m_237115_("prinoro.item.op_only"), true);
+                return;
+            }
 
             if (compressedData.length == 0) {
                 player.m_5661_(Component.m_237110_("prinoro.gui.blueprint_paper.upload_failed", schematicName), true);
