@@ -2,6 +2,7 @@ package com.prinoro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prinoro.client.SchematicCache;
@@ -14,12 +15,16 @@ import com.prinoro.network.UploadSchematicPacket;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 
+import io.netty.buffer.Unpooled;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.Test;
 
 class StorageRulesTest extends HostTest {
@@ -112,5 +117,18 @@ class StorageRulesTest extends HostTest {
         assertFalse(ModConfig.getServerBlueprintFile("sent").exists());
         assertFalse(ModConfig.getServerBlueprintFile("posted").exists());
         assertTrue(shown("prinoro.item.op_only"));
+    }
+
+    @Test
+    void declaredLengthsBeyondTheMessageAreRefused() {
+        for (Function<FriendlyByteBuf, ?> decoder : List.<Function<FriendlyByteBuf, ?>>of(UploadChunkPacket::new, UploadSchematicPacket::new)) {
+            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+            buf.m_130070_("big");
+            buf.m_130130_(0);
+            buf.m_130130_(1);
+            buf.m_130130_(Integer.MAX_VALUE);
+            buf.writeBytes(new byte[3]);
+            assertThrows(IndexOutOfBoundsException.class, () -> decoder.apply(buf));
+        }
     }
 }

@@ -45,6 +45,10 @@ public class UploadChunkPacket {
         this.chunkIndex = buf.m_130242_();
         this.totalChunks = buf.m_130242_();
         int dataLength = buf.m_130242_();
+        // The declared length is checked against the bytes the message holds before allocating.
+        if (dataLength > buf.readableBytes()) {
+            throw new IndexOutOfBoundsException("Upload chunk declares " + dataLength + " bytes but holds " + buf.readableBytes());
+        }
         this.chunkData = new byte[dataLength];
         buf.readBytes(chunkData);
     }

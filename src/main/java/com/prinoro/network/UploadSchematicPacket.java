@@ -66,6 +66,10 @@ public class UploadSchematicPacket {
         this.partIndex = buf.m_130242_();
         this.totalParts = buf.m_130242_();
         int dataLength = buf.m_130242_();
+        // The declared length is checked against the bytes the message holds before allocating.
+        if (dataLength > buf.readableBytes()) {
+            throw new IndexOutOfBoundsException("Upload declares " + dataLength + " bytes but holds " + buf.readableBytes());
+        }
         this.compressedData = new byte[dataLength];
         buf.readBytes(compressedData);
     }
