@@ -120,6 +120,20 @@ class StorageRulesTest extends HostTest {
     }
 
     @Test
+    void malformedUploadChunksAreRefused() {
+        start(true);
+        byte[] data = {1, 2, 3};
+        NetworkHandler.sendToServer(new UploadChunkPacket("past", 2, 2, data));
+        NetworkHandler.sendToServer(new UploadChunkPacket("negative", 0, -1, data));
+        NetworkHandler.sendToServer(new UploadChunkPacket("huge", 0, Integer.MAX_VALUE, data));
+        NetworkHandler.sendToServer(new UploadChunkPacket("changed", 0, 2, data));
+        NetworkHandler.sendToServer(new UploadChunkPacket("changed", 2, 3, data));
+        for (String name : List.of("past", "negative", "huge", "changed")) {
+            assertTrue(shown("prinoro.gui.blueprint_paper.upload_failed", name), name);
+        }
+    }
+
+    @Test
     void declaredLengthsBeyondTheMessageAreRefused() {
         for (Function<FriendlyByteBuf, ?> decoder : List.<Function<FriendlyByteBuf, ?>>of(UploadChunkPacket::new, UploadSchematicPacket::new)) {
             FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());

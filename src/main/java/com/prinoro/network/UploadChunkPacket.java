@@ -23,6 +23,11 @@ public class UploadChunkPacket {
      */
     public static final int CHUNK_SIZE = 25 * 1024;
 
+    /**
+     * The chunks are joined into one byte array, so no upload holds more chunks than fill it.
+     */
+    private static final int MAX_CHUNKS = Integer.MAX_VALUE / CHUNK_SIZE + 1;
+
     private final String schematicName;
     private final int chunkIndex;
     private final int totalChunks;
@@ -77,6 +82,17 @@ public class UploadChunkPacket {
 
             PrinoRo.LOGGER.debug("Received upload chunk {}/{} for schematic '{}' from player {}",
                     chunkIndex + 1, totalChunks, schematicName, player.m_7755_().getString());
+
+            // A chunk outside its declared count, or a count that differs from the upload's first
+            // chunk's or can't be joined, ends the upload.
+            byte[][] pending = pendingChunks.get(key);
+            if (chunkIndex < 0 || chunkIndex >= totalChunks || totalChunks > MAX_CHUNKS
+                    || (pending != null && pending.length != totalChunks)) {
+                player.m_5661_(
+                    Component.m_237110_("prinoro.gui.blueprint_paper.upload_failed", schematicName), true);
+                cleanup(key);
+                return;
+            }
 
             // 初始化此上传的分块数组
             if (!pendingChunks.containsKey(key)) {
