@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prinoro.network.NetworkHandler;
+import com.prinoro.network.PlaceSchematicPacket;
 import com.prinoro.util.RotationHelper;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
@@ -86,5 +89,26 @@ class PlaceTest extends HostTest {
         assertFalse(PlacementManager.getInstance().isInPlacementMode());
         assertEquals(Blocks.AIR, blockAt(new BlockPos(5, 70, 5)));
         assertEquals(4, host.player.m_21205_().m_41613_());
+    }
+
+    @Test
+    void placingTakesTheBoundPaperAndTheBlueprintsOwnTeleportPoint() {
+        start(false);
+        setBlock(0, 64, 0, Blocks.STONE);
+        export("one", new BlockPos(0, 64, 0), new BlockPos(0, 64, 0), new BlockPos(0, 1, 0), false);
+        BlockPos anchor = new BlockPos(30, 70, 0);
+        ItemStack shovel = host.hold(stack(PrinoRo.GETBUILDINGS_SHOVEL, 1));
+        NetworkHandler.sendToServer(new PlaceSchematicPacket("one", anchor, Rotation.NONE));
+        host.hold(deploymentPaper("other"));
+        NetworkHandler.sendToServer(new PlaceSchematicPacket("one", anchor, Rotation.NONE));
+        assertEquals(Blocks.AIR, blockAt(anchor));
+        assertEquals(1, shovel.m_41613_());
+        assertEquals(4, host.player.m_21205_().m_41613_());
+
+        host.hold(deploymentPaper("one"));
+        NetworkHandler.sendToServer(new PlaceSchematicPacket("one", anchor, Rotation.NONE, true, new BlockPos(1000, 0, 0)));
+        assertEquals(Blocks.STONE, blockAt(anchor));
+        assertEquals(new BlockPos(0, 64, 0), host.serverPlayer.m_20183_());
+        assertEquals(3, host.player.m_21205_().m_41613_());
     }
 }

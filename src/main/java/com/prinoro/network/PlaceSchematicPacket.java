@@ -1,13 +1,20 @@
 package com.prinoro.network;
 
+import com.prinoro.DeploymentPaperItem;
+import com.prinoro.ModConfig;
 import com.prinoro.util.SchematicPlacer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -58,6 +65,15 @@ public class PlaceSchematicPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
 
+            // Placing takes a deployment paper bound to this blueprint from the main hand.
+            ItemStack paper = player.m_21205_();
+            CompoundTag paperTag = paper.m_41783_();
+            if (!(paper.m_41720_() instanceof DeploymentPaperItem) || paperTag == null
+                    || !schematicName.equals(paperTag.m_128461_("SchematicName"))) {
+                player.m_5661_(Component.m_237115_("prinoro.placement.failed"), true);
+                return;
+            }
+
             // Place the schematic at the given anchor
             boolean success = SchematicPlacer.placeSchematic(
                     player.m_284548_(),
@@ -72,8 +88,8 @@ public class PlaceSchematicPacket {
                     player.m_21205_().m_41774_(1);
                 }
 
-                // Teleport player if requested
-                if (playerTp && tpOffset != null) {
+                // Teleport player if requested, to the blueprint's own teleport point only
+                if (playerTp && tpOffset != null && tpOffset.equals(readTpPoint(schematicName))) {
                     // Rotate tpOffset XZ by rotation
                     BlockPos tpPos = calculateRotatedTpPos(anchorPos, tpOffset, rotation);
 
@@ -102,6 +118,23 @@ public class PlaceSchematicPacket {
             }
         });
         ctx.get().setPacketHandled(true);
+    }
+
+    /**
+     * The teleport point stored in the blueprint being placed, or null when it has none or can't be
+     * read.
+     */
+    private static BlockPos readTpPoint(String schematicName) {
+        try (FileInputStream in = new FileInputStream(ModConfig.getBlueprintFile(schematicName))) {
+            CompoundTag nbt = NbtIo.m_128939_(in);
+            if (!nbt.m_128471_("prinoro:Isplayertp") || !nbt.m_128441_("prinoro:playertppoint")) {
+                return null;
+            }
+            CompoundTag tpTag = nbt.m_128469_("prinoro:playertppoint");
+            return new BlockPos(tpTag.m_128451_("X"), tpTag.m_128451_("Y"), tpTag.m_128451_("Z"));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
