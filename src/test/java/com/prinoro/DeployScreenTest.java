@@ -1,6 +1,7 @@
 package com.prinoro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import com.prinoro.client.gui.DeploymentPaperGuiScreen;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
@@ -66,5 +68,19 @@ class DeployScreenTest extends HostTest {
         host.useItem();
         assertNull(host.screen());
         assertTrue(shown("prinoro.gui.deployment_paper.schematic_missing"));
+    }
+
+    @Test
+    void outdatedCopyLetsNoPlacementStart() {
+        start(true);
+        export("house", new BlockPos(0, 64, 0), new BlockPos(0, 64, 0), null, true);
+        host.tick(20);
+        ModConfig.addToIndexFile(ModConfig.getClientServerIndexFile(), "house", "old-id");
+        host.hold(deploymentPaper("house"));
+        host.useItem();
+        String error = Component.m_237110_("prinoro.gui.deployment_paper.need_cache", "house").getString();
+        assertTrue(host.renderScreen().strings.contains(error));
+        host.click("prinoro.gui.deployment_paper.enter_mode");
+        assertFalse(PlacementManager.getInstance().isInPlacementMode());
     }
 }

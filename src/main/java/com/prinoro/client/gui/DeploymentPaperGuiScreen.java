@@ -284,6 +284,8 @@ public class DeploymentPaperGuiScreen extends Screen {
             manager.isInPlacementMode() ? Component.m_237115_("prinoro.gui.deployment_paper.exit_mode") : Component.m_237115_("prinoro.gui.deployment_paper.enter_mode"),
             button -> onEnterMode()
         ).m_252987_(buttonX, currentY, buttonWidth, 20).m_253136_();
+        // After a failed validation the blueprint can't be entered, only a placement mode left.
+        enterModeButton.f_93623_ = validationPassed || manager.isInPlacementMode();
         this.m_142416_(enterModeButton);
         
         currentY += 25;
@@ -304,9 +306,9 @@ public class DeploymentPaperGuiScreen extends Screen {
             Component.m_237115_("prinoro.gui.deployment_paper.confirm_place"),
             button -> onConfirmPlace()
         ).m_252987_(buttonX, currentY, buttonWidth, 20).m_253136_();
-        // Confirm is enabled only when there is an anchor to place at, and onConfirmPlace checks
-        // the anchor again.
-        confirmPlaceButton.f_93623_ = manager.isInPlacementMode() && manager.hasAnchor();
+        // Confirm is enabled only for a validated blueprint with an anchor to place at, and
+        // onConfirmPlace checks the anchor again.
+        confirmPlaceButton.f_93623_ = validationPassed && manager.isInPlacementMode() && manager.hasAnchor();
         this.m_142416_(confirmPlaceButton);
     }
     
