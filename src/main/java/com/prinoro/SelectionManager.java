@@ -1,8 +1,8 @@
 package com.prinoro;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 
@@ -12,8 +12,9 @@ import net.minecraft.core.BlockPos;
  * Manages player selection data and state for the PrinoRo mod
  */
 public class SelectionManager {
-    // Map to store player selection data by UUID
-    private static final Map<UUID, PlayerSelectionData> playerSelections = new HashMap<>();
+    // Map to store player selection data by UUID; in single player the client and the integrated
+    // server's threads both use it
+    private static final Map<UUID, PlayerSelectionData> playerSelections = new ConcurrentHashMap<>();
     
     /**
      * Get or create selection data for a player
