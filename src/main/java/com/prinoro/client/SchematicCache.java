@@ -74,11 +74,11 @@ public class SchematicCache {
         serverBlueprintIDs = new HashMap<>(blueprintIDs);
         hasServerList = true;
 
-        // Check which schematics need sync
-        checkNeedsSyncFromServer();
-
         // Refresh local index and find local-only schematics (not on server)
         updateLocalCacheIndex();
+
+        // Check which schematics need sync, against the refreshed index
+        checkNeedsSyncFromServer();
 
         // Display status messages only for login sync
         if (isLoginSync) {
