@@ -64,7 +64,7 @@ public class SchematicDataProvider {
         if (ServerChecker.isSinglePlayer()) {
             return SchematicScanner.exists(name);
         } else {
-            return SchematicCache.getServerSchematicList().contains(name);
+            return SchematicCache.getServerSchematicList().contains(name) || SchematicCache.isLocalOnly(name);
         }
     }
 
