@@ -238,7 +238,7 @@ public class PlacementHudRenderer {
      * Shows the action's translated name followed by the currently bound key, such as "name
      * (key)".
      */
-    private static String getKeyBindText(net.minecraft.client.KeyMapping key) {
+    private static String getKeyBindText(KeyMapping key) {
         return Component.m_237115_(key.m_90860_()).getString() + " (" + 
                key.m_90863_().getString() + ")";
     }

@@ -6,6 +6,7 @@ import com.prinoro.util.SchematicScanner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -71,7 +72,7 @@ public class DeleteSchematicPacket {
 
                 // Send updated schematic list to client
                 List<String> schematics = SchematicScanner.scanServerSchematics();
-                java.util.Map<String, String> blueprintIDs = new java.util.HashMap<>();
+                Map<String, String> blueprintIDs = new HashMap<>();
                 for (String name : schematics) {
                     String id = SchematicScanner.getServerBlueprintID(name);
                     if (id != null) blueprintIDs.put(name, id);

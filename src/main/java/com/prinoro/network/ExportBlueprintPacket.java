@@ -5,7 +5,13 @@ import com.prinoro.PrinoRo;
 import com.prinoro.util.BlueprintExporter;
 import com.prinoro.util.SchematicScanner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -62,7 +68,7 @@ public class ExportBlueprintPacket {
     }
 
     // Handler - runs on server
-    public void handle(java.util.function.Supplier<NetworkEvent.Context> contextSupplier) {
+    public void handle(Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
@@ -131,12 +137,12 @@ public class ExportBlueprintPacket {
     private void syncBlueprintToClient(ServerPlayer player, String blueprintName) {
         try {
             // Load the schematic file
-            java.io.File file = ModConfig.getServerBlueprintFile(blueprintName);
+            File file = ModConfig.getServerBlueprintFile(blueprintName);
             if (file.exists()) {
-                CompoundTag nbt = NbtIo.m_128939_(new java.io.FileInputStream(file));
+                CompoundTag nbt = NbtIo.m_128939_(new FileInputStream(file));
 
                 // Serialize to bytes
-                java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 NbtIo.m_128947_(nbt, baos);
                 byte[] compressedData = baos.toByteArray();
 
@@ -154,7 +160,7 @@ public class ExportBlueprintPacket {
 
                 // Update the blueprint list for the client
                 List<String> schematics = SchematicScanner.scanServerSchematics();
-                java.util.Map<String, String> blueprintIDs = new java.util.HashMap<>();
+                Map<String, String> blueprintIDs = new HashMap<>();
                 for (String name : schematics) {
                     String id = SchematicScanner.getServerBlueprintID(name);
                     if (id != null) {

@@ -3,6 +3,7 @@ package com.prinoro.network;
 import com.prinoro.ModConfig;
 import com.prinoro.PrinoRo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.function.Supplier;
@@ -54,7 +55,7 @@ public class RequestSchematicDataPacket {
                 CompoundTag nbt = NbtIo.m_128939_(new FileInputStream(schematicFile));
 
                 // 发送完整数据 (分块发送，因为可能很大)
-                java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 NbtIo.m_128947_(nbt, baos);
                 byte[] compressedData = baos.toByteArray();
 

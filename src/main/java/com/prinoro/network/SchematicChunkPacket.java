@@ -4,6 +4,8 @@ import com.prinoro.PrinoRo;
 import com.prinoro.client.PlacementRenderer;
 import com.prinoro.client.SchematicCache;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -113,7 +115,7 @@ public class SchematicChunkPacket {
             }
 
             // 解压并缓存
-            java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(fullData);
+            ByteArrayInputStream bais = new ByteArrayInputStream(fullData);
             CompoundTag nbt = NbtIo.m_128939_(bais);
             SchematicCache.cacheSchematicData(schematicName, nbt);
 
@@ -174,7 +176,7 @@ public class SchematicChunkPacket {
      */
     public static SchematicChunkPacket[] createChunksFromNbt(String schematicName, CompoundTag nbt) {
         try {
-            java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             NbtIo.m_128947_(nbt, baos);
             byte[] compressedData = baos.toByteArray();
             return createChunks(schematicName, compressedData);

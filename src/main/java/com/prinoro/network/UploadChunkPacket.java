@@ -2,11 +2,19 @@ package com.prinoro.network;
 
 import com.prinoro.ModConfig;
 import com.prinoro.PrinoRo;
+import com.prinoro.util.SchematicScanner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -140,11 +148,11 @@ public class UploadChunkPacket {
             }
 
             // 解析NBT
-            java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(fullData);
-            net.minecraft.nbt.CompoundTag nbt = net.minecraft.nbt.NbtIo.m_128939_(bais);
+            ByteArrayInputStream bais = new ByteArrayInputStream(fullData);
+            CompoundTag nbt = NbtIo.m_128939_(bais);
 
             // 保存到服务器蓝图文件夹
-            java.io.File serverFile = ModConfig.getServerBlueprintFile(schematicName);
+            File serverFile = ModConfig.getServerBlueprintFile(schematicName);
 
             // 如果已存在，拒绝保存
             if (serverFile.exists()) {
@@ -170,8 +178,8 @@ public class UploadChunkPacket {
             }
 
             // 写入文件
-            try (java.io.FileOutputStream fos = new java.io.FileOutputStream(serverFile)) {
-                net.minecraft.nbt.NbtIo.m_128947_(nbt, fos);
+            try (FileOutputStream fos = new FileOutputStream(serverFile)) {
+                NbtIo.m_128947_(nbt, fos);
             }
 
             // 更新服务端索引
@@ -185,10 +193,10 @@ public class UploadChunkPacket {
                 Component.m_237110_("prinoro.gui.blueprint_paper.upload_success", schematicName), false);
 
             // 重新扫描并发送蓝图列表给该玩家
-            java.util.List<String> schematics = com.prinoro.util.SchematicScanner.scanServerSchematics();
+            List<String> schematics = SchematicScanner.scanServerSchematics();
             Map<String, String> blueprintIDs = new HashMap<>();
             for (String name : schematics) {
-                String id = com.prinoro.util.SchematicScanner.getServerBlueprintID(name);
+                String id = SchematicScanner.getServerBlueprintID(name);
                 if (id != null) {
                     blueprintIDs.put(name, id);
                 }
@@ -208,18 +216,18 @@ public class UploadChunkPacket {
         }
     }
 
-    private void sendSchematicToClient(ServerPlayer player, String name, net.minecraft.nbt.CompoundTag nbt) {
+    private void sendSchematicToClient(ServerPlayer player, String name, CompoundTag nbt) {
         try {
             // 压缩NBT
-            java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
-            net.minecraft.nbt.NbtIo.m_128947_(nbt, baos);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            NbtIo.m_128947_(nbt, baos);
             byte[] data = baos.toByteArray();
 
             // 发送分块
-            com.prinoro.network.SchematicChunkPacket[] chunks =
-                com.prinoro.network.SchematicChunkPacket.createChunks(name, data);
+            SchematicChunkPacket[] chunks =
+                SchematicChunkPacket.createChunks(name, data);
 
-            for (com.prinoro.network.SchematicChunkPacket chunk : chunks) {
+            for (SchematicChunkPacket chunk : chunks) {
                 NetworkHandler.sendToPlayer(chunk, player);
             }
 
@@ -259,10 +267,10 @@ public class UploadChunkPacket {
     /**
      * 从NBT创建分块
      */
-    public static UploadChunkPacket[] createChunksFromNbt(String schematicName, net.minecraft.nbt.CompoundTag nbt) {
+    public static UploadChunkPacket[] createChunksFromNbt(String schematicName, CompoundTag nbt) {
         try {
-            java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
-            net.minecraft.nbt.NbtIo.m_128947_(nbt, baos);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            NbtIo.m_128947_(nbt, baos);
             byte[] compressedData = baos.toByteArray();
             return createChunks(schematicName, compressedData);
         } catch (Exception e) {
