@@ -124,7 +124,7 @@ public class BlueprintNameInputScreen extends Screen {
         boolean existsLocally = BlueprintExporter.blueprintNameExists(name, false);
         
         if (existsLocally) {
-            warningMessage = Component.m_237110_("prinoro.gui.export.name_exists_local", new Object[]{name}).getString();
+            warningMessage = Component.m_237110_("prinoro.gui.export.name_exists_local", name).getString();
         } else {
             warningMessage = null;
         }

@@ -147,9 +147,9 @@ public class ShovelGuiScreen extends Screen {
         
         if (selectionData.getPos1() != null) {
             String pos1Text = Component.m_237110_("prinoro.gui.pos1",
-                new Object[]{selectionData.getPos1().m_123341_(),
+                selectionData.getPos1().m_123341_(),
                 selectionData.getPos1().m_123342_(),
-                selectionData.getPos1().m_123343_()}).getString();
+                selectionData.getPos1().m_123343_()).getString();
             graphics.m_280488_(this.f_96547_, pos1Text, leftMargin, infoY, 0x55FF55);
         } else {
             String pos1Text = Component.m_237115_("prinoro.gui.pos1.none").getString();
@@ -158,9 +158,9 @@ public class ShovelGuiScreen extends Screen {
         
         if (selectionData.getPos2() != null) {
             String pos2Text = Component.m_237110_("prinoro.gui.pos2",
-                new Object[]{selectionData.getPos2().m_123341_(),
+                selectionData.getPos2().m_123341_(),
                 selectionData.getPos2().m_123342_(),
-                selectionData.getPos2().m_123343_()}).getString();
+                selectionData.getPos2().m_123343_()).getString();
             graphics.m_280488_(this.f_96547_, pos2Text, leftMargin, infoY + 14, 0x55FF55);
         } else {
             String pos2Text = Component.m_237115_("prinoro.gui.pos2.none").getString();
@@ -174,7 +174,7 @@ public class ShovelGuiScreen extends Screen {
             int sizeY = Math.abs(selectionData.getPos2().m_123342_() - selectionData.getPos1().m_123342_()) + 1;
             int sizeZ = Math.abs(selectionData.getPos2().m_123343_() - selectionData.getPos1().m_123343_()) + 1;
             
-            String sizeText = Component.m_237110_("prinoro.gui.size", new Object[]{sizeX, sizeY, sizeZ}).getString();
+            String sizeText = Component.m_237110_("prinoro.gui.size", sizeX, sizeY, sizeZ).getString();
             graphics.m_280488_(this.f_96547_, sizeText, leftMargin, infoY + 28, 0xFFDD55);
         }
         
