@@ -23,7 +23,7 @@ import org.slf4j.Logger;
  * Main mod class for PrinoRo
  * Handles item and creative tab registration and initialization
  */
-@Mod("prinoro")
+@Mod(PrinoRo.MODID)
 public class PrinoRo {
     public static final String MODID = "prinoro";
     public static final Logger LOGGER = LogUtils.getLogger();

@@ -22,11 +22,13 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 客户端事件处理器
  * 拆分为选择事件处理和放置事件处理两部分
  */
-@Mod.EventBusSubscriber(modid = "prinoro", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PrinoRo.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class ClientEventHandler {
 
     // ===== 选择事件处理 =====
@@ -107,13 +109,12 @@ public class ClientEventHandler {
 
     @SubscribeEvent
     public static void onMouseClick(InputEvent.MouseButton event) {
-        // Button 2 is the middle mouse button, and action 1 is a press, so the release does not
-        // toggle a second time.
-        if (event.getButton() != 2) {
+        // Only a press of the middle button counts, so the release does not toggle a second time.
+        if (event.getButton() != GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             return;
         }
 
-        if (event.getAction() != 1) {
+        if (event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
 

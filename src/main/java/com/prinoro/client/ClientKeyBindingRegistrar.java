@@ -1,5 +1,7 @@
 package com.prinoro.client;
 
+import com.prinoro.PrinoRo;
+
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -9,7 +11,7 @@ import net.minecraftforge.fml.common.Mod;
  * 客户端按键绑定注册器
  * 负责在游戏初始化时注册模组按键
  */
-@Mod.EventBusSubscriber(modid = "prinoro", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PrinoRo.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientKeyBindingRegistrar {
 
     /**

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * 全功能HUD渲染 - 包含坐标显示和操作提示
  */
-@Mod.EventBusSubscriber(modid = "prinoro", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PrinoRo.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class CoordinateHudRenderer {
     
     // 文本缓存

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexBuffer;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.prinoro.PrinoRo;
 import com.prinoro.SelectionManager;
 
 import net.minecraft.client.Minecraft;
@@ -18,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Draws the outline of the box selected with the shovel while its preview is on.
  */
-@Mod.EventBusSubscriber(modid = "prinoro", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PrinoRo.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class SelectionBoxRenderer {
 
     private static VertexBuffer outlineVBO = null;

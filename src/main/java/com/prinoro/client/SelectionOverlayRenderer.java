@@ -1,5 +1,6 @@
 package com.prinoro.client;
 
+import com.prinoro.PrinoRo;
 import com.prinoro.SelectionManager;
 
 import net.minecraft.client.Minecraft;
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.common.Mod;
  * Renders selection mode info in the top-left corner of the screen.
  * Uses optimized caching to minimize GC impact.
  */
-@Mod.EventBusSubscriber(modid = "prinoro", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PrinoRo.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class SelectionOverlayRenderer {
 
     private static final int TEXT_COLOR = 0xFFFFFF;

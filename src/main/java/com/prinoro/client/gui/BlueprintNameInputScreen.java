@@ -15,6 +15,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only prompt for a blueprint's name and export options; on confirm it sends one export
  * request to the server and closes, and it never writes the blueprint itself.
@@ -147,7 +149,7 @@ public class BlueprintNameInputScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Enter confirms
-        if (keyCode == 257) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             confirmButton.m_5691_();
             return true;
         }
