@@ -77,10 +77,10 @@ public class DeploymentPaperGuiScreen extends Screen {
     private boolean isDraggingScrollbar = false;
     private int dragStartY = 0;
     private int dragStartScrollOffset = 0;
-    // State for namespace tooltip display
-    private String clickedNamespace = null;
-    private int namespaceTooltipX = 0;
-    private int namespaceTooltipY = 0;
+    // State for the block id tooltip display
+    private String clickedBlockId = null;
+    private int blockIdTooltipX = 0;
+    private int blockIdTooltipY = 0;
     // Validation state
     private boolean validationPassed = true;
     private String validationError = null;
@@ -195,11 +195,11 @@ public class DeploymentPaperGuiScreen extends Screen {
             Map<Block, Boolean> isFluidMap = new HashMap<>();
             for (int i = 0; i < blocksList.size(); i++) {
                 CompoundTag blockTag = blocksList.m_128728_(i);
-                int state_index = blockTag.m_128451_("state");
+                int stateIndex = blockTag.m_128451_("state");
                 // Block entries whose palette index is out of range are skipped rather than
                 // failing the whole count.
-                if (state_index >= 0 && state_index < palette.size()) {
-                    BlockState state = palette.get(state_index);
+                if (stateIndex >= 0 && stateIndex < palette.size()) {
+                    BlockState state = palette.get(stateIndex);
                     // Air and the excluded block type are not counted as materials.
                     if (!state.m_60795_() && !state.m_60713_(Blocks.f_50454_)) {
                         Block block = state.m_60734_();
@@ -535,21 +535,21 @@ public class DeploymentPaperGuiScreen extends Screen {
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         
         // Render tooltip on top of everything
-        if (clickedNamespace != null) {
+        if (clickedBlockId != null) {
             graphics.m_280168_().m_85836_();
             // The tooltip is raised in z so that it draws above item icons and widgets rendered by
             // super.
             graphics.m_280168_().m_252880_(0.0F, 0.0F, 400.0F);
-            renderNamespaceTooltip(graphics, clickedNamespace, namespaceTooltipX, namespaceTooltipY);
+            renderBlockIdTooltip(graphics, clickedBlockId, blockIdTooltipX, blockIdTooltipY);
             graphics.m_280168_().m_85849_();
         }
     }
     
     /**
-     * Render namespace tooltip at the given position
+     * Render the block id tooltip at the given position
      */
-    private void renderNamespaceTooltip(GuiGraphics graphics, String namespace, int mouseX, int mouseY) {
-        int tooltipWidth = this.f_96547_.m_92895_(namespace) + 8;
+    private void renderBlockIdTooltip(GuiGraphics graphics, String blockId, int mouseX, int mouseY) {
+        int tooltipWidth = this.f_96547_.m_92895_(blockId) + 8;
         int tooltipHeight = 16;
         int tooltipX = mouseX + 10;
         int tooltipY = mouseY - tooltipHeight / 2;
@@ -575,7 +575,7 @@ public class DeploymentPaperGuiScreen extends Screen {
         graphics.m_280509_(tooltipX + tooltipWidth - 1, tooltipY, tooltipX + tooltipWidth, tooltipY + tooltipHeight, 0xFF4A90E2);
         
         // Tooltip text
-        graphics.m_280488_(this.f_96547_, namespace, tooltipX + 4, tooltipY + 4, 0xFFFFAA);
+        graphics.m_280488_(this.f_96547_, blockId, tooltipX + 4, tooltipY + 4, 0xFFFFAA);
     }
     
     private void renderMaterialList(GuiGraphics graphics, int mouseX, int mouseY) {
@@ -772,7 +772,7 @@ public class DeploymentPaperGuiScreen extends Screen {
             int listY = guiTop + 30 + 18 + 5;
             int listHeight = visibleRows * ROW_HEIGHT;
             // The right 10 pixels are left out so that a click near the scrollbar column does not
-            // open a namespace tooltip.
+            // open a block id tooltip.
             if (mouseX >= listX && mouseX < listX + listWidth - 10 &&
                 mouseY >= listY && mouseY < listY + listHeight) {
                 
@@ -785,20 +785,20 @@ public class DeploymentPaperGuiScreen extends Screen {
                 // clicks fall through and close any open tooltip.
                 if (actualIndex < filteredMaterials.size()) {
                     MaterialEntry entry = filteredMaterials.get(actualIndex);
-                    // Get namespace from registry
+                    // Get the block id from the registry
                     ResourceLocation blockId = BuiltInRegistries.f_256975_.m_7981_(entry.block);
                     // The full registry id is shown, namespace and path, so the mod that adds the
                     // block can be identified.
-                    clickedNamespace = blockId.toString();
-                    namespaceTooltipX = (int)mouseX;
-                    namespaceTooltipY = (int)mouseY;
+                    clickedBlockId = blockId.toString();
+                    blockIdTooltipX = (int)mouseX;
+                    blockIdTooltipY = (int)mouseY;
                     return true;
                 }
             }
             
             // If clicking elsewhere and tooltip is showing, hide it
-            if (clickedNamespace != null) {
-                clickedNamespace = null;
+            if (clickedBlockId != null) {
+                clickedBlockId = null;
                 return true;
             }
         }
