@@ -118,8 +118,7 @@ public class ClientItemHelper {
         // Single player checks the schematic on the local disk right away. Multiplayer asks the
         // server, and the screen opens when the reply arrives.
         if (ServerChecker.isSinglePlayer()) {
-            boolean schematicExists = SchematicScanner.exists(schematicName);
-            if (!schematicExists) {
+            if (!SchematicScanner.exists(schematicName)) {
                 player.m_5661_(
                     Component.m_237115_("prinoro.gui.deployment_paper.schematic_missing"), 
                     true

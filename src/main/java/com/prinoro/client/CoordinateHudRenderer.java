@@ -78,8 +78,7 @@ public class CoordinateHudRenderer {
         BlockPos pos1 = data.getPos1();
         BlockPos pos2 = data.getPos2();
         // With neither corner set there is nothing to show, even in selection mode.
-        boolean hasPositions = pos1 != null || pos2 != null;
-        if (!hasPositions) {
+        if (pos1 == null && pos2 == null) {
             return;
         }
         

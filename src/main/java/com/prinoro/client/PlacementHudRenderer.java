@@ -58,9 +58,7 @@ public class PlacementHudRenderer {
         }
         
         PlacementManager manager = PlacementManager.getInstance();
-        boolean inMode = manager.isInPlacementMode();
-        
-        if (!inMode) {
+        if (!manager.isInPlacementMode()) {
             // Resetting here makes re-entry reload the key texts, picking up any rebinding done
             // meanwhile.
             wasInMode = false;
