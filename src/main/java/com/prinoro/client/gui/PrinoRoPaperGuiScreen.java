@@ -782,13 +782,12 @@ public class PrinoRoPaperGuiScreen extends Screen {
             }
             
             // 对于服务器上存在的schematic，向服务器发送删除请求
+            // 仅本地的schematic：不需要向服务器发送删除请求, so only its file's deletion counts
             if (!isLocalOnly) {
                 NetworkHandler.sendToServer(new DeleteSchematicPacket(schematicName));
                 // A server blueprint counts as deleted once the request is sent, even when no local
                 // file existed or its deletion failed.
                 deleted = true;
-            } else {
-                // 仅本地的schematic：不需要向服务器发送删除请求; only the local file's deletion counts
             }
             
             // 从本地内存缓存中完全移除
